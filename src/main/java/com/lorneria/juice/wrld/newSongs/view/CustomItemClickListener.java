@@ -1,0 +1,7 @@
+package com.lorneria.juice.wrld.newSongs.view;
+
+import android.view.View;
+
+public interface CustomItemClickListener {
+    void onItemClick( View v, int position );
+}
