@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.andremion.music.MusicCoverView;
-import com.google.android.gms.ads.AdListener;
 import com.lorneria.juice.wrld.newSongs.R;
 import com.lorneria.juice.wrld.newSongs.view.ProgressView;
 
@@ -207,15 +206,7 @@ public class DetailActivityTest {
     @Test
     public void interstitialGate() {
         openFromRow(0);
-        final AdListener app = detail.mInterstitialAd.getAdListener();
-        final int[] shown = {0};
-        detail.mInterstitialAd.setAdListener(new AdListener() {
-            @Override
-            public void onAdClosed() {
-                shown[0]++;
-                app.onAdClosed();
-            }
-        });
+        int[] shown = MainActivityTest.countShows(detail.mInterstitialAd);
         idle(2); // the timer's first run
         assertEquals(1, shown[0]);
         assertEquals(0, SharedData.counter);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
 import com.lorneria.juice.wrld.newSongs.R;
 import com.lorneria.juice.wrld.newSongs.view.ProgressView;
 
@@ -59,6 +60,20 @@ public class MainActivityTest {
     static String row( MainActivity main, int position ) {
         RecyclerView tracks = main.findViewById(R.id.tracks);
         return ((TextView) tracks.findViewHolderForAdapterPosition(position).itemView).getText().toString();
+    }
+
+    /** Counts the shows of the ad, whose own listener still runs after each. */
+    static int[] countShows( InterstitialAd ad ) {
+        final AdListener app = ad.getAdListener();
+        final int[] shown = {0};
+        ad.setAdListener(new AdListener() {
+            @Override
+            public void onAdClosed() {
+                shown[0]++;
+                app.onAdClosed();
+            }
+        });
+        return shown;
     }
 
     /** Job 1, and the README's start command: the launcher activity shows the song list. */
@@ -194,15 +209,7 @@ public class MainActivityTest {
     @Test
     public void timerShowsInterstitial() {
         MainActivity main = open();
-        final AdListener app = main.mInterstitialAd.getAdListener();
-        final int[] shown = {0};
-        main.mInterstitialAd.setAdListener(new AdListener() {
-            @Override
-            public void onAdClosed() {
-                shown[0]++;
-                app.onAdClosed();
-            }
-        });
+        int[] shown = countShows(main.mInterstitialAd);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(1, shown[0]);
         assertEquals(4, SharedData.counter);
