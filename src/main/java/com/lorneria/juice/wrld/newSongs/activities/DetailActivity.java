@@ -61,6 +61,8 @@ public class DetailActivity extends PlayerActivity  {
      * onCreate runs on it.
      */
     private static final Handler handler = new Handler();
+    /** The repeating timer posted in onCreate, removed from the handler in onDestroy. */
+    private Runnable timer;
 
 
 
@@ -180,7 +182,7 @@ public class DetailActivity extends PlayerActivity  {
         incrementCounter();
         // First run after 2000 ms, then every 60000 ms. Setting the counter to 4 guarantees the
         // gate: showInterstitial adds 3, giving 7 > 3, so only load state and visibility decide.
-        handler.postDelayed(new Runnable() {
+        handler.postDelayed(timer = new Runnable() {
             public void run() {
                 SharedData.counter=4;
                 showInterstitial("Handler");
@@ -199,6 +201,11 @@ public class DetailActivity extends PlayerActivity  {
     public void onPause() {
         super.onPause();
         isActivityVisible=false;
+    }
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(timer);
+        super.onDestroy();
     }
 
     /**
@@ -259,10 +266,10 @@ public class DetailActivity extends PlayerActivity  {
 
     public void repeat( View view ) {
         incrementCounter();
-        setShuffle();
+        setRepeat();
         showInterstitial("repeat");
 
-        if(!getShuffle() ){
+        if(getRepeat() ){
             Toast.makeText(this,"Repeat on",Toast.LENGTH_SHORT).show();
         }
         else
@@ -283,7 +290,7 @@ public class DetailActivity extends PlayerActivity  {
         incrementCounter();
         showInterstitial("forward");
         Log.v("getCurrentPosition()",""+getCurrentPosition());
-        if(getCurrentPosition()-5 <= getDuration())
+        if(getCurrentPosition()+5 <= getDuration())
             seek(getCurrentPosition()+5);
     }
 

@@ -53,6 +53,8 @@ public class MainActivity extends AppCompatActivity {
      * runs on it.
      */
     private static final Handler handler = new Handler();
+    /** The repeating timer posted in onCreate, removed from the handler in onDestroy. */
+    private Runnable timer;
     List<MusicContent.MusicItem> ITEMS;
     ProgressView progressBar;
     LinearLayout songTitle;
@@ -162,7 +164,7 @@ public class MainActivity extends AppCompatActivity {
 
         // First run after 5000 ms, then every 40000 ms. This class's showInterstitial never reads
         // the counter. The value 4 only carries over to DetailActivity's gate.
-        handler.postDelayed(new Runnable() {
+        handler.postDelayed(timer = new Runnable() {
             public void run() {
                 SharedData.counter=4;
                 if(mInterstitialAd != null && mInterstitialAd.isLoaded())
@@ -184,6 +186,11 @@ public class MainActivity extends AppCompatActivity {
     public void onPause() {
         super.onPause();
         isActivityVisible=false;
+    }
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(timer);
+        super.onDestroy();
     }
 
     /**

@@ -27,6 +27,7 @@ public class PlayerActivity extends AppCompatActivity {
     private MediaPlayer mediaPlayer;
     private boolean prepared;
     private boolean shuffle;
+    private boolean repeat;
     private int startPosition;
     private final Random random = new Random();
     private final Handler handler = new Handler();
@@ -50,6 +51,7 @@ public class PlayerActivity extends AppCompatActivity {
             @Override
             public void onPrepared( MediaPlayer mp ) {
                 prepared = true;
+                mp.setLooping(repeat);
                 mp.seekTo(startPosition);
                 mp.start();
             }
@@ -99,6 +101,16 @@ public class PlayerActivity extends AppCompatActivity {
 
     public boolean getShuffle() {
         return shuffle;
+    }
+
+    /** With repeat on, the playing song and each song opened later loop. */
+    public void setRepeat() {
+        repeat = !repeat;
+        mediaPlayer.setLooping(repeat);
+    }
+
+    public boolean getRepeat() {
+        return repeat;
     }
 
     public void seek( int seconds ) {

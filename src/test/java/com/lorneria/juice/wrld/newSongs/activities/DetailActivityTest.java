@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.media.MediaPlayer;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.transition.Transition;
@@ -132,7 +133,7 @@ public class DetailActivityTest {
         assertTrue(seen[0] && seen[1] && seen[2]);
     }
 
-    /** Job 6: both buttons toggle the shuffle flag, each with its toast. */
+    /** Job 6: shuffle and repeat each toggle their own flag, each with its toast; repeat loops. */
     @Test
     public void shuffleAndRepeatToggle() {
         openFromRow(0);
@@ -140,9 +141,15 @@ public class DetailActivityTest {
         assertTrue(detail.getShuffle());
         assertEquals("Shuffle on", ShadowToast.getTextOfLatestToast());
         detail.repeat(null);
-        assertFalse(detail.getShuffle());
+        assertTrue(detail.getShuffle());
+        assertTrue(player().isLooping());
         assertEquals("Repeat on", ShadowToast.getTextOfLatestToast());
-        detail.shuffle(null);
+        detail.playNext(null);
+        idle(0);
+        assertTrue(player().isLooping());
+        detail.repeat(null);
+        assertFalse(player().isLooping());
+        assertEquals("Repeat off ", ShadowToast.getTextOfLatestToast());
         detail.shuffle(null);
         assertEquals("Shuffle off ", ShadowToast.getTextOfLatestToast());
     }
@@ -220,5 +227,9 @@ public class DetailActivityTest {
         detail.rewind(null);
         assertEquals(2, shown[0]);
         assertEquals(6, SharedData.counter);
+
+        controller.stop().destroy();
+        Handler timers = ReflectionHelpers.getStaticField(DetailActivity.class, "handler");
+        assertFalse(timers.hasMessages(0)); // a posted runnable has what 0: the timer is gone
     }
 }

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -205,10 +206,11 @@ public class MainActivityTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
-    /** Job 12: the timer shows a loaded interstitial after 5 s, then every 40 s. */
+    /** Job 12: the timer shows a loaded interstitial after 5 s, then every 40 s, until destroy. */
     @Test
     public void timerShowsInterstitial() {
-        MainActivity main = open();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         int[] shown = countShows(main.mInterstitialAd);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(1, shown[0]);
@@ -216,5 +218,10 @@ public class MainActivityTest {
         assertTrue(main.mInterstitialAd.isLoaded());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
         assertEquals(2, shown[0]);
+
+        controller.pause().stop().destroy();
+        SharedData.counter = 0;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
+        assertEquals(0, SharedData.counter);
     }
 }
