@@ -153,8 +153,7 @@ public class DetailActivity extends PlayerActivity  {
                 //registering popup with OnMenuItemClickListener
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     public boolean onMenuItemClick(MenuItem item) {
-                        int itemid=item.getItemId();
-                        switch (itemid){
+                        switch (item.getItemId()){
                             case R.id.about:
                                 Toast.makeText(DetailActivity.this,"copyright © 2018",Toast.LENGTH_LONG).show();
                                 break;
