@@ -312,8 +312,8 @@ public class DetailActivity extends PlayerActivity  {
      * The argument is used only for logging. Shows only with counter > 3, a loaded ad and a
      * visible screen, then resets the counter to 0.
      */
-    private void showInterstitial(String string) {
-        Log.v("iterstitial","called From "+string);
+    private void showInterstitial(String caller) {
+        Log.v("iterstitial","called From "+caller);
         incrementCounter();
         if(SharedData.counter>3 && mInterstitialAd.isLoaded() && isActivityVisible) {
             mInterstitialAd.show();
